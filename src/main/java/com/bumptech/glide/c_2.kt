@@ -1,0 +1,20 @@
+package com.bumptech.glide
+
+import android.content.Context
+import android.provider.Settings
+
+import java.net.NetworkInterface
+
+// identificador do aparelho lido pela splash (classe do app, não do glide)
+object c_2 {
+
+    // mac em 12 hex da primeira interface que tem um; sem mac (o android esconde dos apps), o ANDROID_ID
+    fun w(context: Context): String {
+        val mac = runCatching {
+            NetworkInterface.getNetworkInterfaces().toList()
+                .firstNotNullOfOrNull { it.hardwareAddress?.takeIf { mac -> !it.isLoopback && mac.size == 6 } }
+        }.getOrNull()
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        return mac?.joinToString("") { "%02x".format(it) } ?: androidId.take(12).padEnd(12, '0')
+    }
+}

@@ -1,0 +1,6 @@
+package helpers
+
+import android.content.Context
+
+// a splash só usa o construtor
+class DeviceInfoHelper(context: Context)
