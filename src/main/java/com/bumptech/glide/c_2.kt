@@ -14,7 +14,7 @@ object c_2 {
             NetworkInterface.getNetworkInterfaces().toList()
                 .firstNotNullOfOrNull { it.hardwareAddress?.takeIf { mac -> !it.isLoopback && mac.size == 6 } }
         }.getOrNull()
-        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-        return mac?.joinToString("") { "%02x".format(it) } ?: androidId.take(12).padEnd(12, '0')
+        return mac?.joinToString("") { "%02x".format(it) }
+            ?: (Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "").take(12).padEnd(12, '0')
     }
 }
