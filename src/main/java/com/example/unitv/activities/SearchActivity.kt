@@ -145,9 +145,9 @@ class SearchActivity : AppCompatActivity() {
                             // força o foco pro primeiro card
                             rvSearchResult.scrollToPosition(0)
                             // post waits for the layout after scrollToPosition; before it,
-                            // findViewByPosition(0) returns null and nothing gets focus.
+                            // findViewByPosition(1) returns null and nothing gets focus.
                             rvSearchResult.post {
-                                rvSearchResult.layoutManager?.findViewByPosition(0)?.let {
+                                rvSearchResult.layoutManager?.findViewByPosition(1)?.let {
                                     it.isFocusable = true
                                     it.requestFocus()
                                 }
@@ -254,7 +254,7 @@ class SearchActivity : AppCompatActivity() {
 
         if (scrollPending && hasResults) {
             rvSearchResult.post {
-                rvSearchResult.layoutManager?.findViewByPosition(0)?.requestFocus()
+                rvSearchResult.layoutManager?.findViewByPosition(1)?.requestFocus()
             }
         }
         // The flag is cleared even when nothing matched, so focus only jumps for the search that
