@@ -83,8 +83,7 @@ class SplashActivity : AppCompatActivity() {
                 val isFireTV = manufacturer.contains("amazon") ||
                     Build.MODEL.contains("AFT")
                 val configUiMode = activity.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
-                // UI_MODE_TYPE_TELEVISION = 4
-                if (isFireTV || configUiMode == 4) {
+                if (isFireTV || configUiMode == Configuration.UI_MODE_TYPE_TELEVISION) {
                     return true
                 }
             } catch (_: Exception) {}
