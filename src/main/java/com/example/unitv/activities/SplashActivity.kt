@@ -45,7 +45,7 @@ class SplashActivity : AppCompatActivity() {
         val ivLogo = findViewById<ImageView>(R.id.ivSplashLogo)
         Glide.with(this)
             .asGif()
-            .A()
+            .load(R.raw.splash_logo)
             .into(ivLogo)
 
         // Inicializar componentes
