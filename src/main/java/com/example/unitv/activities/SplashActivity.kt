@@ -16,11 +16,11 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
 
 import com.example.unitv.R
 
 import helpers.DeviceInfoHelper
+import helpers.MacAddressHelper
 
 import java.util.Locale
 
@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
         prefs = getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
         deviceInfoHelper = DeviceInfoHelper(this)
 
-        val deviceMacHex12 = c_2.w(this).trim()
+        val deviceMacHex12 = MacAddressHelper.getMacAddress(this).trim()
         // NO_WRAP keeps the Base64 on one line with no trailing newline.
         encodedMacAddress = Base64.encodeToString(deviceMacHex12.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 

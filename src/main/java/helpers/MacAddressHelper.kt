@@ -1,15 +1,15 @@
-package com.bumptech.glide
+package helpers
 
 import android.content.Context
 import android.provider.Settings
 
 import java.net.NetworkInterface
 
-// identificador do aparelho lido pela splash (classe do app, não do glide)
-object c_2 {
+// identificador do aparelho lido pela splash
+object MacAddressHelper {
 
     // mac em 12 hex da primeira interface que tem um; sem mac (o android esconde dos apps), o ANDROID_ID
-    fun w(context: Context): String {
+    fun getMacAddress(context: Context): String {
         val mac = runCatching {
             NetworkInterface.getNetworkInterfaces().toList()
                 .firstNotNullOfOrNull { it.hardwareAddress?.takeIf { mac -> !it.isLoopback && mac.size == 6 } }
