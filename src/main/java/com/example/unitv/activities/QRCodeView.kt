@@ -33,7 +33,6 @@ class QRCodeView(
 
         // JavaScript and DOM storage are on for the loaded page; zoom is off and textZoom 100
         // keeps the page at its own scale whatever the system font size.
-        val settings: WebSettings = this.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.loadsImagesAutomatically = true
