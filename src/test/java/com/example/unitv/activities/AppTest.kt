@@ -34,7 +34,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
+class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("UnitVPrefs", 0)
     private val looper = shadowOf(Looper.getMainLooper())
